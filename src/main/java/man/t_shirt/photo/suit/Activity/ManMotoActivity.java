@@ -542,7 +542,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
             out.flush();
             out.close();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(name))));
+                    Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,8 @@
+package editor;
+
+/**
+ * Told when the editor leaves sticker edit mode.
+ */
+public interface EditStateListener {
+    void exitEditMode();
+}
