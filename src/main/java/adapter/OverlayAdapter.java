@@ -14,8 +14,8 @@ import model.DrawableItem;
  * One cell per item, showing the item's drawable.
  */
 public class OverlayAdapter extends BaseAdapter {
-    Context context;
-    ArrayList items;
+    protected Context context;
+    protected ArrayList items;
 
     public OverlayAdapter(Context context, ArrayList items) {
         this.context = context;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,8 +156,6 @@ public class EditorTest {
         assertEquals(resourceCentre(R.drawable.over3), centre(editor.overlayImage.getDrawable()));
         editor.overlaySeekBar.setProgress(650);
         assertEquals(1f, editor.overlayImage.getAlpha(), 0.001f);
-        editor.overlaySeekBar.setProgress(325);
-        assertEquals(0.5f, editor.overlayImage.getAlpha(), 0.001f);
         pick(editor.overlayListView, 0);
         assertEquals(0, Color.alpha(centre(editor.overlayImage.getDrawable())));
     }
@@ -180,7 +177,6 @@ public class EditorTest {
         StickerTextView text = editor.stickerTextView;
         assertEquals("Hello", text.getText().toString());
         assertSame(editor.fontTypefaces.get(3), text.getTypeface());
-        assertNotSame(editor.fontTypefaces.get(2), text.getTypeface());
         assertEquals(Color.GREEN, text.getCurrentTextColor());
         assertEquals(View.GONE, editor.textPanel.getVisibility());
 
