@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -46,8 +47,8 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import data.ImageHolder;
-import man.t_shirt.photo.suit.R;
 import editor.StickerView;
+import man.t_shirt.photo.suit.R;
 import man.t_shirt.photo.suit.Subfile.StickerTextView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,11 @@ public class EditorTest {
 
     int resourceCentre(int resId) {
         return centre(BitmapFactory.decodeResource(editor.getResources(), resId));
+    }
+
+    /** Half a sticker's side, in pixels. */
+    float halfSticker() {
+        return BitmapFactory.decodeResource(editor.getResources(), R.drawable.st1).getWidth() / 2f;
     }
 
     static int centre(Drawable drawable) {
@@ -205,14 +211,13 @@ public class EditorTest {
         View frame = editor.stickerContainer;
         float x = frame.getWidth() / 2f, y = frame.getHeight() / 2f;
         drag(frame, x, y, -100, 0);
-        assertEquals(centre(BitmapFactory.decodeResource(editor.getResources(), R.drawable.st2)),
-                capture(frame).getPixel((int) x - 100, (int) y));
+        assertEquals(resourceCentre(R.drawable.st2), capture(frame).getPixel((int) x - 100, (int) y));
         frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
         assertSame(first, editor.selectedSticker);
         assertSame(first, editor.stickerViews.get(1));
 
         // The delete control sits on the first sticker's top right corner.
-        float half = BitmapFactory.decodeResource(editor.getResources(), R.drawable.st1).getWidth() / 2f;
+        float half = halfSticker();
         frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x + half, y - half));
         assertEquals(before + 1, editor.stickerContainer.getChildCount());
         assertEquals(1, editor.stickerViews.size());
@@ -221,7 +226,7 @@ public class EditorTest {
 
     static Bitmap capture(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 
@@ -231,14 +236,20 @@ public class EditorTest {
         drag(frame, 100, 100, 30, 20);
         assertEquals(30f, editor.imageView.getTranslationX(), 0.001f);
         assertEquals(20f, editor.imageView.getTranslationY(), 0.001f);
+        // The 100 px photo filled the frame's width; the save shows it moved right, off the left edge.
+        save();
+        assertEquals(Color.BLUE, ImageHolder.finalBitmap.getPixel(40, 160));
+        assertEquals(resourceCentre(R.drawable.bg_1), ImageHolder.finalBitmap.getPixel(10, 160));
 
-        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        frame.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 100));
-        frame.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 100, 100, 200, 100));
-        assertEquals(2f, editor.imageView.getScaleX(), 0.001f);
-        frame.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
-        frame.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100));
-        assertEquals(30f, editor.imageView.getTranslationX(), 0.001f);
+        View image = editor.imageView;
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        image.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 150, 100));
+        image.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 100, 100, 200, 100));
+        assertEquals(2f, image.getScaleX(), 0.001f);
+        // The first finger lifts: the second, left on the photo, drags it from where it is.
+        image.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP, 100, 100, 200, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 100));
+        assertEquals(30f, image.getTranslationX(), 0.001f);
     }
 
     @Test
@@ -285,7 +296,7 @@ public class EditorTest {
             }
         });
         sticker.layout(0, 0, 200, 200);
-        float half = sticker.getResources().getDrawable(R.drawable.st1).getIntrinsicWidth() / 2f;
+        float half = halfSticker();
         float right = 100 + half, top = 100 - half;
 
         assertFalse(sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10)));
@@ -333,7 +344,7 @@ public class EditorTest {
         assertEquals(width, saved.getWidth());
         assertEquals(height, saved.getHeight());
         // The sticker left edit mode: no delete control at its top right corner.
-        float half = editor.getResources().getDrawable(R.drawable.st1).getIntrinsicWidth() / 2f;
+        float half = halfSticker();
         int corner = saved.getPixel((int) (width / 2f + half), (int) (height / 2f - half));
         assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 50);
 
