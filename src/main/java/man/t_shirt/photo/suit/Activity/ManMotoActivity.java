@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import adapter.OverlayAdapter;
 import adapter.StickerAdapter;
@@ -528,14 +529,13 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
         file.renameTo(file);
         String name = "file://" + file_path.getAbsolutePath()
                 + "/" + getString(R.string.app_name) + "/" + fileName;
-        // The path is set before the write, so it holds this name even if compressing or writing
+        // The path is set before the write; the catch below clears it when compressing or writing
         // throws.
         ImageHolder.savedImagePath = file_path.getAbsolutePath()
                 + "/" + getString(R.string.app_name) + "/" + fileName;
 
         Log.d("cache uri=", name);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG has no alpha channel, so transparent areas of the capture are not kept as
             // transparency.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -545,6 +545,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                     Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
+            ImageHolder.savedImagePath = null;
         }
 
     }
@@ -823,8 +824,13 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // doneLayout replaces the progress view only after saveImage returns, including when
-            // the write threw and was caught.
+            // doneLayout replaces the progress view only after saveImage returns. A failed save
+            // closes the dialog instead, so nothing offers to share a file that was not written.
+            if (ImageHolder.savedImagePath == null) {
+                saveDialog.dismiss();
+                Toast.makeText(ManMotoActivity.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             doneLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
         }

@@ -310,8 +310,8 @@ public class EditorTest {
         assertEquals("top edit top delete ", calls.toString());
     }
 
-    /** Clicks done and runs the save to its end, with the dialog's states on the way. */
-    void save() {
+    /** Clicks done and runs the save's background work on the spot. */
+    void clickDone() {
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable runnable) {
@@ -319,6 +319,11 @@ public class EditorTest {
             }
         });
         click(R.id.done);
+    }
+
+    /** Clicks done and runs the save to its end, with the dialog's states on the way. */
+    void save() {
+        clickDone();
         assertTrue(editor.saveDialog.isShowing());
         assertEquals(View.VISIBLE, editor.progressLayout.getVisibility());
         assertEquals(View.GONE, editor.doneLayout.getVisibility());
@@ -352,6 +357,18 @@ public class EditorTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(file), scan.getData());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteOffersNoShare() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                editor.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        clickDone();
+        idle();
+        assertFalse(editor.saveDialog.isShowing());
+        assertNull(ImageHolder.savedImagePath);
     }
 
     @Test
