@@ -54,9 +54,10 @@ import man.t_shirt.photo.suit.R;
 import man.t_shirt.photo.suit.Subfile.HorizontalListView;
 import man.t_shirt.photo.suit.Subfile.StickerTextView;
 
-import z3.g_2;
-import z3.h_2;
-import z3.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Photo editing screen: places text, stickers, overlays and backgrounds over the source image,
@@ -88,7 +89,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
     ArrayList fontTypefaces;
     FontAdapter fontAdapter;
     Animation scaleUpAnimation;
-    private i_2 adView;
+    private AdView adView;
     int bgColor = Color.WHITE;
     Dialog saveDialog;
     ImageView colorButton, textOkButton;
@@ -457,7 +458,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
 
     }
 
-    private h_2 computeAdSize() {
+    private AdSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -466,7 +467,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
 
         // Pixels divided by density give the width in dp: 1080 px at density 3.0 gives 360.
         int adWidth = (int) (outMetrics.widthPixels / density);
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private Bitmap captureView(View view) {
@@ -478,25 +479,25 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupAds() {
-        adView = new i_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(ShareHelper.bannerAdUnitId);
         ((LinearLayout) findViewById(R.id.ad_view_container)).removeAllViews();
         ((LinearLayout) findViewById(R.id.ad_view_container)).addView(adView);
         loadAd();
-        adView.setAdListener(new z3.d_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void o() {
-                super.o();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
 
     private void loadAd() {
-        g_2 adRequest = new g_2.a_2()
-                .g();
-        h_2 adSize = computeAdSize();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        AdSize adSize = computeAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private Bitmap flipHorizontal(Bitmap bitmap) {
@@ -879,7 +880,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
