@@ -54,6 +54,10 @@ import man.t_shirt.photo.suit.R;
 import man.t_shirt.photo.suit.Subfile.HorizontalListView;
 import man.t_shirt.photo.suit.Subfile.StickerTextView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -251,32 +255,32 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
 
-                w3.b_2
-                        .n(ManMotoActivity.this)
-                        .l("Choose color")
-                        .g(bgColor)
-                        .m(v3.c_2.c_3.FLOWER)
-                        .c(12)
-                        .j(new v3.d_2() {
+                ColorPickerDialogBuilder
+                        .with(ManMotoActivity.this)
+                        .setTitle("Choose color")
+                        .initialColor(bgColor)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int color) {
+                            public void onColorSelected(int color) {
                             }
                         })
-                        .k("ok", new w3.a_2() {
+                        .setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
-                            public void a(DialogInterface dialog, int color, Integer[] allColors) {
+                            public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
                                 // The chosen color is stored for the next OK press and shown in
                                 // the edit box at once.
                                 textColor = color;
                                 textEditText.setTextColor(color);
                             }
                         })
-                        .i("cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .b()
+                        .build()
                         .show();
 
             }
@@ -735,32 +739,32 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
 
 
             case R.id.bg_color:
-                w3.b_2
-                        .n(ManMotoActivity.this)
-                        .l("Choose color")
-                        .g(bgColor)
-                        .m(v3.c_2.c_3.FLOWER)
-                        .c(12)
-                        .j(new v3.d_2() {
+                ColorPickerDialogBuilder
+                        .with(ManMotoActivity.this)
+                        .setTitle("Choose color")
+                        .initialColor(bgColor)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int color) {
+                            public void onColorSelected(int color) {
                             }
                         })
-                        .k("ok", new w3.a_2() {
+                        .setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
-                            public void a(DialogInterface dialog, int color, Integer[] allColors) {
+                            public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
                                 // Resource 0 clears the drawable background, so the chosen color
                                 // is not hidden behind a picture.
                                 backgroundImageView.setBackgroundResource(0);
                                 backgroundImageView.setBackgroundColor(color);
                             }
                         })
-                        .i("cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .b()
+                        .build()
                         .show();
 
                 break;

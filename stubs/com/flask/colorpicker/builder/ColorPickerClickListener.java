@@ -1,4 +1,4 @@
-package w3;
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
@@ -6,6 +6,6 @@ import android.content.DialogInterface;
  * Stand-in for the colour picker library's OK listener: the dialog, the chosen colour and all
  * chosen colours.
  */
-public interface a_2 {
-    void a(DialogInterface dialog, int color, Integer[] allColors);
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface dialog, int color, Integer[] allColors);
 }

@@ -1,4 +1,4 @@
-package v3;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
  * Stand-in for the colour picker library's colour view: a row of swatches evenly spaced round
  * the hue circle; touching one chooses it.
  */
-public class c_2 extends LinearLayout {
+public class ColorPickerView extends LinearLayout {
     public int selectedColor;
-    public d_2 listener;
+    public OnColorSelectedListener listener;
 
-    public c_2(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
     }
 
@@ -28,7 +28,7 @@ public class c_2 extends LinearLayout {
                 public void onClick(View view) {
                     selectedColor = color;
                     if (listener != null) {
-                        listener.a(color);
+                        listener.onColorSelected(color);
                     }
                 }
             });
@@ -36,7 +36,7 @@ public class c_2 extends LinearLayout {
         }
     }
 
-    public enum c_3 {
+    public enum WHEEL_TYPE {
         FLOWER
     }
 }
