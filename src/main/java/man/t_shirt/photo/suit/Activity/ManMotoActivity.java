@@ -159,28 +159,17 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
     private void loadFontTypefaces() {
         // Eleven typefaces, added in the order the font list shows them.
         fontTypefaces = new ArrayList();
-        Typeface regularButterflyKids = FontLoader.getRegularButterflyKids(getApplicationContext());
-        fontTypefaces.add(regularButterflyKids);
-        Typeface goodPriceVersion = FontLoader.getGoodPriceVersion(getApplicationContext());
-        fontTypefaces.add(goodPriceVersion);
-        Typeface isBelumaTrial = FontLoader.getIsBelumaTrial(getApplicationContext());
-        fontTypefaces.add(isBelumaTrial);
-        Typeface flatChubby = FontLoader.getFlatChubby(getApplicationContext());
-        fontTypefaces.add(flatChubby);
-        Typeface akmdKrasaaTb2015 = FontLoader.getAkmdKrasaaTb2015(getApplicationContext());
-        fontTypefaces.add(akmdKrasaaTb2015);
-        Typeface trash = FontLoader.getTrash(getApplicationContext());
-        fontTypefaces.add(trash);
-        Typeface warnock = FontLoader.getWarnock(getApplicationContext());
-        fontTypefaces.add(warnock);
-        Typeface trolley = FontLoader.getTrolley(getApplicationContext());
-        fontTypefaces.add(trolley);
-        Typeface theFabulouslyUgly = FontLoader.getTheFabulouslyUgly(getApplicationContext());
-        fontTypefaces.add(theFabulouslyUgly);
-        Typeface bobFlower = FontLoader.getBobFlower(getApplicationContext());
-        fontTypefaces.add(bobFlower);
-        Typeface dawningofanewday = FontLoader.getDawningofanewday(getApplicationContext());
-        fontTypefaces.add(dawningofanewday);
+        fontTypefaces.add(FontLoader.getRegularButterflyKids(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getGoodPriceVersion(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getIsBelumaTrial(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getFlatChubby(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getAkmdKrasaaTb2015(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getTrash(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getWarnock(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getTrolley(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getTheFabulouslyUgly(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getBobFlower(getApplicationContext()));
+        fontTypefaces.add(FontLoader.getDawningofanewday(getApplicationContext()));
     }
 
     private void loadOverlays() {
@@ -388,8 +377,8 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
                         }
                     }
                 });
-                // -1 is MATCH_PARENT, so each sticker covers the whole container.
-                stickerContainer.addView(sticker, new FrameLayout.LayoutParams(-1, -1));
+                // Each sticker covers the whole container.
+                stickerContainer.addView(sticker, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 stickerViews.add(sticker);
                 selectSticker(sticker);
             }
@@ -509,8 +498,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
         // A negative x scale mirrors left to right. createBitmap applies the matrix and keeps the
         // original width and height.
         matrix.preScale(-1.0f, 1.0f);
-        Bitmap flippedBitmap;
-        flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        Bitmap flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         // DENSITY_DEFAULT is 160, so the flipped bitmap is treated as mdpi when drawn with density
         // scaling.
         flippedBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
@@ -519,8 +507,7 @@ public class ManMotoActivity extends Activity implements View.OnClickListener {
 
     private void saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        File file_path = null;
-        file_path = Environment.getExternalStoragePublicDirectory(
+        File file_path = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS);
         File dir = new File(file_path.getAbsolutePath()
                 + "/" + getString(R.string.app_name));
